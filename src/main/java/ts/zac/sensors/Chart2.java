@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Polls thermal zone temperatures every DELAY ms and shows them with the battery temperature from
@@ -185,10 +186,26 @@ public class Chart2 extends Activity {
 
 
     private void sensorCheck() {
-        StringBuilder sb = new StringBuilder();
         // Rebuilt on each poll. The battery value is always appended last, so len is the number of
         // readable zones plus one.
         werteList = new ArrayList<>();
+        String text = readZones(zones, BatteryTemp, werteList, "  ");
+
+        werteList.add(BatteryTemp);
+        len = werteList.size();
+        TextView tv = (TextView) findViewById(R.id.footer);
+        tv.setTextSize(fontChart);
+        tv.setText(text);
+
+    }
+
+    /**
+     * Reads each zone's temperature into werteList and gives the text "zone=value °C" for each,
+     * followed by sep; the battery shows BatteryTemp. A zone without a readable temp file is left
+     * out. TempActivity shows the same text.
+     */
+    static String readZones(List<String> zones, float BatteryTemp, List<Float> werteList, String sep) {
+        StringBuilder sb = new StringBuilder();
 
         for (String zone : zones) {
             if (!zone.equals("battery")) {
@@ -201,21 +218,15 @@ public class Chart2 extends Activity {
                         // "thermal_zone" is 12 characters, so "thermal_zone3" is shown as "tz3".
                         zone = "tz" + zone.substring(12);
                     }
-                    sb.append(String.format("%s=%.1f %cC  ", zone, temp,'\u00B0'));
+                    sb.append(String.format("%s=%.1f %cC" + sep, zone, temp,'\u00B0'));
                 }
             } else {
-                sb.append(String.format("battery=%.1f %cC  ", BatteryTemp,'\u00B0'));
+                sb.append(String.format("battery=%.1f %cC" + sep, BatteryTemp,'\u00B0'));
             }
         }
-
-        werteList.add(BatteryTemp);
-        len = werteList.size();
-        TextView tv = (TextView) findViewById(R.id.footer);
-        tv.setTextSize(fontChart);
-        tv.setText(sb.toString());
-
+        return sb.toString();
     }
-    private float fixTemp(String zone){
+    private static float fixTemp(String zone){
         float temp = Float.parseFloat(zone);
         // Readings above 1000 are taken as millidegrees, e.g. 45000 gives 45.0.
         if (temp > 1000) temp = (float) (temp / 1000.0);
@@ -227,9 +238,13 @@ public class Chart2 extends Activity {
         public void onReceive(Context arg0, Intent intent) {
 
             // The extra is in tenths of a degree, e.g. 312 gives 31.2. A missing extra gives 0.
-            BatteryTemp = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+            BatteryTemp = batteryTemp(intent);
         }
     };
+
+    static float batteryTemp(Intent intent) {
+        return (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
+    }
 
     static int getThick() {
         return thick;

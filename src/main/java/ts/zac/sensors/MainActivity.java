@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -474,13 +475,21 @@ public class MainActivity extends Activity implements SensorEventListener {
     // ogni volta che un sensore cambia, aggiorno le labels
     @Override
     public void onSensorChanged(SensorEvent event) {
-        String n = event.sensor.getName();
-        int t = event.sensor.getType();
+        showValues(event.sensor, event.values);
+    }
+
+    /**
+     * Shows a reading, from onSensorChanged or from the trigger listener, in the sensor's value
+     * cells.
+     */
+    private void showValues(Sensor sensor, float[] eventValues) {
+        String n = sensor.getName();
+        int t = sensor.getType();
 
         // Events arrive only for sensors registered in onResume, and all of them were added to
         // hash in sensorCheck.
         int index = hash.get(n + t);
-        float[] values = event.values.clone();
+        float[] values = eventValues.clone();
         int now = (int) System.currentTimeMillis();
 
         // Throttles updates. A reading arriving within DELAY ms of the last shown one is dropped,
@@ -628,6 +637,18 @@ public class MainActivity extends Activity implements SensorEventListener {
             s = "(" + s + ")";
         }
         return s;
+    }
+
+    /**
+     * Shows a Significant Motion reading as onSensorChanged shows any other, then requests the
+     * trigger again, since a trigger sensor is disarmed once it has fired.
+     */
+    private class myTriggerEventListener extends TriggerEventListener {
+        @Override
+        public void onTrigger(TriggerEvent event) {
+            showValues(event.sensor, event.values);
+            sensorManager.requestTriggerSensor(this, event.sensor);
+        }
     }
 
     @Override
