@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -39,6 +40,7 @@ public class ChartView extends View {
 
     public ChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     private void sample() {
@@ -77,8 +79,7 @@ public class ChartView extends View {
         paint.setStrokeWidth(temperatures ? Chart2.getThick() : Chart.getThick());
         for (int v = 0; v < len; v++) {
             paint.setColor(COLORS[v % COLORS.length]);
-            float prevX = 0, prevY = 0;
-            boolean first = true;
+            Path line = new Path();
             for (int s = 0; s < samples.size(); s++) {
                 float[] werte = samples.get(s);
                 if (v >= werte.length)
@@ -86,12 +87,12 @@ public class ChartView extends View {
 
                 float x = s * step;
                 float y = h * (max - werte[v]) / (max - min);
-                if (!first)
-                    canvas.drawLine(prevX, prevY, x, y, paint);
-                prevX = x;
-                prevY = y;
-                first = false;
+                if (line.isEmpty())
+                    line.moveTo(x, y);
+                else
+                    line.lineTo(x, y);
             }
+            canvas.drawPath(line, paint);
         }
     }
 }
