@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ts.zac.sensors.App.addSensor;
+import static ts.zac.sensors.App.openList;
+import static ts.zac.sensors.App.send;
+import static ts.zac.sensors.App.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,12 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,36 +58,6 @@ public class MainActivityTest {
         protected boolean cancelTriggerSensorImpl(TriggerEventListener listener, Sensor sensor, boolean disable) {
             return armed.remove(sensor) != null;
         }
-    }
-
-    static SensorManager sensorManager() {
-        return RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
-    }
-
-    static Sensor addSensor(int type, String name, float range) {
-        Sensor sensor = ShadowSensor.newInstance(type);
-        shadowOf(sensor).setName(name);
-        shadowOf(sensor).setMaximumRange(range);
-        shadowOf(sensor).setMinDelay(20000);
-        shadowOf(sensorManager()).addSensor(sensor);
-        return sensor;
-    }
-
-    static void send(Sensor sensor, float... values) {
-        shadowOf(sensorManager()).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
-    }
-
-    static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static ActivityController<? extends Activity> openList() throws Exception {
-        return App.tap(App.launch().get(), R.id.sensors);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Sensor accel;
@@ -122,6 +92,14 @@ public class MainActivityTest {
 
         ((MainActivity) list).onAccuracyChanged(accel, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         assertEquals("High", text(list, 17));
+    }
+
+    @Test
+    public void accuracyTextsNameEveryStatus() {
+        assertEquals("Medium", Util.accuracy2text(SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM));
+        assertEquals("Unreliable", Util.accuracy2text(SensorManager.SENSOR_STATUS_UNRELIABLE));
+        assertEquals("No contact", Util.accuracy2text(SensorManager.SENSOR_STATUS_NO_CONTACT));
+        assertEquals("Unknown (7)", Util.accuracy2text(7));
     }
 
     @Test
