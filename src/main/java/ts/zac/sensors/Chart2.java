@@ -237,12 +237,12 @@ public class Chart2 extends Activity {
         @Override
         public void onReceive(Context arg0, Intent intent) {
 
-            // The extra is in tenths of a degree, e.g. 312 gives 31.2. A missing extra gives 0.
             BatteryTemp = batteryTemp(intent);
         }
     };
 
     static float batteryTemp(Intent intent) {
+        // The extra is in tenths of a degree, e.g. 312 gives 31.2. A missing extra gives 0.
         return (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
     }
 
