@@ -181,15 +181,15 @@ public class MainActivity extends Activity implements SensorEventListener {
         ((TextView) findViewById(R.id.legend_values)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
         int j;
-        // max_id is 300007, so this covers the shared ids 300000 to 300006.
+        // max_id is one past the last sensor's detail ids, so this covers every sensor's.
         for (j = 300000; j < max_id; j++)
             ((TextView) findViewById(j)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
 
         TextView v;
         for (int k = 0; k < i; k++) {
-            // Offsets 0 to 15 of each block, stopping at the first missing view. Offset 17 is
-            // sized separately below.
-            for (j = 0; j <= 15; j++) {
+            // Offsets 0 to 18 of each block, stopping at the first missing view. Offset 17 is
+            // also sized separately below.
+            for (j = 0; j <= 18; j++) {
                 v = findViewById(k * BLOCK + j);
                 if (v == null)
                     break;
@@ -267,9 +267,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             valore = new TextView(this);
             valore.setText(type2string(type));
-            // The detail views share the ids 300000 to 300006 across all sensors; only the name,
-            // value and accuracy cells are per sensor.
-            valore.setId(300000);
+            // Each sensor's detail views take the seven ids from 300000 + i * 7, beside its name,
+            // value and accuracy cells.
+            valore.setId(300000 + i * 7);
             table.addView(valore);
 
             LinearLayout line0 = new LinearLayout(this);
@@ -277,14 +277,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             valore = new TextView(this);
             valore.setText(sensor.getVendor());
-            valore.setId(300001);
+            valore.setId(300001 + i * 7);
             valore.setTextColor(getResources().getColor(R.color.colorVendor));
             valore.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 2));
             line0.addView(valore);
 
             valore = new TextView(this);
             valore.setText(String.valueOf(sensor.getVersion()));
-            valore.setId(300002);
+            valore.setId(300002 + i * 7);
             valore.setTextColor(getResources().getColor(R.color.colorVendor));
             valore.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             line0.addView(valore);
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements SensorEventListener {
             valore.setText(sensor.getPower() + " mA ");
             valore.setTextColor(getResources().getColor(R.color.colorVendor));
             valore.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-            valore.setId(300003);
+            valore.setId(300003 + i * 7);
             line0.addView(valore);
 
             table.addView(line0);
@@ -301,7 +301,7 @@ public class MainActivity extends Activity implements SensorEventListener {
             valore = new TextView(this);
             valore.setText(get_sensor_delay(sensor));
             valore.setTextColor(getResources().getColor(R.color.colorDelay));
-            valore.setId(300004);
+            valore.setId(300004 + i * 7);
             table.addView(valore);
 
             LinearLayout line1 = new LinearLayout(this);
@@ -309,14 +309,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             valore = new TextView(this);
             valore.setText(String.valueOf(sensor.getMaximumRange()));
-            valore.setId(300005);
+            valore.setId(300005 + i * 7);
             valore.setTextColor(getResources().getColor(R.color.colorRange));
             valore.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             line1.addView(valore);
 
             valore = new TextView(this);
             valore.setText(String.valueOf(sensor.getResolution()));
-            valore.setId(300006);
+            valore.setId(300006 + i * 7);
             valore.setTextColor(getResources().getColor(R.color.colorRange));
             valore.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             line1.addView(valore);
@@ -347,8 +347,8 @@ public class MainActivity extends Activity implements SensorEventListener {
                 table.addView(line);
             }
 
-            // One past the highest shared detail id, used as the bound in resetSizes.
-            max_id = 1 + 300000 + 6;
+            // One past the highest detail id so far, used as the bound in resetSizes.
+            max_id = 1 + 300000 + i * 7 + 6;
             i++;
         }
     }

@@ -150,7 +150,8 @@ public class MainActivityTest {
         ActivityController<? extends Activity> list = openList();
         send(accel, 1, 2, 3);
         shadowOf(list.get()).clickMenuItem(R.id.zoom_in);
-        for (int id : new int[]{R.id.legend_values, 0, 1, 17, 300006})
+        // 300013 is the resolution of the second sensor, Gyro.
+        for (int id : new int[]{R.id.legend_values, 0, 1, 17, 300006, 300013})
             assertEquals(16f, ((TextView) list.get().findViewById(id)).getTextSize(), 0);
         for (int k = 0; k < 20; k++)
             shadowOf(list.get()).clickMenuItem(R.id.zoom_in);
