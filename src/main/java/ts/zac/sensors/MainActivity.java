@@ -35,7 +35,8 @@ import java.util.List;
 public class MainActivity extends Activity implements SensorEventListener {
 
     private final int androidVersion = android.os.Build.VERSION.SDK_INT;
-    private final TriggerEventListener mListener = new myTriggerEventListener();
+    // The trigger API exists from API 18, so below that no listener is made.
+    private final TriggerEventListener mListener = androidVersion >= 18 ? new myTriggerEventListener() : null;
     private AdView adView;
     private SensorManager sensorManager = null;
     /**
@@ -43,7 +44,7 @@ public class MainActivity extends Activity implements SensorEventListener {
      * index.
      */
     private final Sensor[] sensori = new Sensor[100];
-    private final int[] time = new int[100];
+    private final long[] time = new long[100];
     private int i = 0;
     private int max_id;
     /**
@@ -235,8 +236,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             sensori[i] = sensor;
             // Starts the timer 1,000,000 ms in the past, so the first reading shows at once when
-            // DELAY is below that. Both sides of the later comparison use the same int cast.
-            time[i] = (int) System.currentTimeMillis() - 1000000;
+            // DELAY is below that.
+            time[i] = System.currentTimeMillis() - 1000000;
             hash.put(name + type, i);
 
             valore = new TextView(this);
@@ -490,7 +491,7 @@ public class MainActivity extends Activity implements SensorEventListener {
         // hash in sensorCheck.
         int index = hash.get(n + t);
         float[] values = eventValues.clone();
-        int now = (int) System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         // Throttles updates. A reading arriving within DELAY ms of the last shown one is dropped,
         // not queued.
