@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the start command of the README: starts the launcher activity and prints what it
- * shows.
+ * The start screen, and the start command of the README: starts the launcher activity and
+ * prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceTest {

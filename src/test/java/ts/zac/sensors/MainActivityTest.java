@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jobs 2 to 5: the sensor list, its trigger sensor, its header and its zoom.
+ * The sensor list, its trigger sensor, its header and its zoom.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.ShadowTriggerSensors.class)

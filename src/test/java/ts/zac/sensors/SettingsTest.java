@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: the settings screen, opened from the menu, and the screens that apply what it stores.
+ * The settings screen, opened from the menu, and the screens that apply what it stores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

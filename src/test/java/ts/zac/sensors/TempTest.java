@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 8 and 9: the temperature zones and the temperature chart, read from the stand-in thermal
- * files in stubs/sys/class/thermal (the tests' working directory is stubs/).
+ * The temperature zones and the temperature chart, read from the stand-in thermal files in
+ * stubs/sys/class/thermal (the tests' working directory is stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
