@@ -80,10 +80,10 @@ public class Chart extends Activity implements SensorEventListener {
 
 
 
-                // Sensor types 6 and 5, and 19 from KitKat on, only report non-negative values
-                if (category == 6) {min = 0; }
-                else if  ((androidVersion >= Build.VERSION_CODES.KITKAT && category == 19) || category == 5) {min =0;}
-                else if ((androidVersion >= Build.VERSION_CODES.KITKAT && category == 18)
+                // Pressure and light, and the step counter from KitKat on, only report non-negative values
+                if (category == Sensor.TYPE_PRESSURE) {min = 0; }
+                else if  ((androidVersion >= Build.VERSION_CODES.KITKAT && category == Sensor.TYPE_STEP_COUNTER) || category == Sensor.TYPE_LIGHT) {min =0;}
+                else if ((androidVersion >= Build.VERSION_CODES.KITKAT && category == Sensor.TYPE_STEP_DETECTOR)
                         || category >= 22 && category <= 26
                 ) {
 

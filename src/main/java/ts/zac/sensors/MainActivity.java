@@ -12,6 +12,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.TriggerEvent;
 import android.hardware.TriggerEventListener;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -36,7 +37,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
     private final int androidVersion = android.os.Build.VERSION.SDK_INT;
     // The trigger API exists from API 18, so below that no listener is made.
-    private final TriggerEventListener mListener = androidVersion >= 18 ? new myTriggerEventListener() : null;
+    private final TriggerEventListener mListener = androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? new myTriggerEventListener() : null;
     private AdView adView;
     private SensorManager sensorManager = null;
     /**
@@ -226,7 +227,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             // Below API 18 this sensor is skipped entirely, so it gets no index, views or
             // listener.
-            if (name.equals("Significant Motion") && androidVersion < 18)
+            if (name.equals("Significant Motion") && androidVersion < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 continue;
 
             View divider = new View(this);
@@ -372,7 +373,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
         // getMaxDelay is only called on API 21 or later. Below that, only the minimum delay is
         // shown.
-        if (androidVersion >= 21) {
+        if (androidVersion >= Build.VERSION_CODES.LOLLIPOP) {
             s2 = "ms";
             t2 = sensor.getMaxDelay();
             if (t2 > 1000) {
@@ -399,59 +400,59 @@ public class MainActivity extends Activity implements SensorEventListener {
     private String type2string(int type) {
         String t;
 
-        if (type == 1)
+        if (type == Sensor.TYPE_ACCELEROMETER)
             t = "Accelerometer";
-        else if (androidVersion >= 26 && type == 35)
+        else if (androidVersion >= Build.VERSION_CODES.O && type == Sensor.TYPE_ACCELEROMETER_UNCALIBRATED)
             t = "Accelerometer Uncalibrated";
-        else if (type == 13)
+        else if (type == Sensor.TYPE_AMBIENT_TEMPERATURE)
             t = "Ambient Temperature";
-        else if (androidVersion >= 18 && type == 15)
+        else if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && type == Sensor.TYPE_GAME_ROTATION_VECTOR)
             t = "Game Rotation Vector";
-        else if (androidVersion >= 19 && type == 20)
+        else if (androidVersion >= Build.VERSION_CODES.KITKAT && type == Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR)
             t = "Geomagnetic Rotation Vector";
-        else if (type == 9)
+        else if (type == Sensor.TYPE_GRAVITY)
             t = "Gravity";
-        else if (type == 4)
+        else if (type == Sensor.TYPE_GYROSCOPE)
             t = "Gyroscope";
-        else if (androidVersion >= 18 && type == 16)
+        else if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && type == Sensor.TYPE_GYROSCOPE_UNCALIBRATED)
             t = "Gyroscope Uncalibrated";
-        else if (androidVersion >= 24 && type == 31)
+        else if (androidVersion >= Build.VERSION_CODES.N && type == Sensor.TYPE_HEART_BEAT)
             t = "Heart Beat";
-        else if (androidVersion >= 20 && type == 21)
+        else if (androidVersion >= Build.VERSION_CODES.KITKAT_WATCH && type == Sensor.TYPE_HEART_RATE)
             t = "Heart Rate";
-        else if (type == 5)
+        else if (type == Sensor.TYPE_LIGHT)
             t = "Light";
-        else if (type == 10)
+        else if (type == Sensor.TYPE_LINEAR_ACCELERATION)
             t = "Linear Acceleration";
-        else if (androidVersion >= 26 && type == 34)
+        else if (androidVersion >= Build.VERSION_CODES.O && type == Sensor.TYPE_LOW_LATENCY_OFFBODY_DETECT)
             t = "Low Latency Offbody Detect";
-        else if (type == 2)
+        else if (type == Sensor.TYPE_MAGNETIC_FIELD)
             t = "Magnetic Field";
-        else if (androidVersion >= 18 && type == 14)
+        else if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && type == Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED)
             t = "Magnetic Field Uncalibrated";
-        else if (androidVersion >= 24 && type == 30)
+        else if (androidVersion >= Build.VERSION_CODES.N && type == Sensor.TYPE_MOTION_DETECT)
             t = "Motion Detect";
-        else if (type == 3)
+        else if (type == Sensor.TYPE_ORIENTATION)
             t = "Orientation";
-        else if (androidVersion >= 24 && type == 28)
+        else if (androidVersion >= Build.VERSION_CODES.N && type == Sensor.TYPE_POSE_6DOF)
             t = "Pose 6 Degree of Freedom";
-        else if (type == 6)
+        else if (type == Sensor.TYPE_PRESSURE)
             t = "Pressure";
-        else if (type == 8)
+        else if (type == Sensor.TYPE_PROXIMITY)
             t = "Proximity";
-        else if (androidVersion >= 14 && type == 12)
+        else if (androidVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && type == Sensor.TYPE_RELATIVE_HUMIDITY)
             t = "Relative Humidity";
-        else if (type == 11)
+        else if (type == Sensor.TYPE_ROTATION_VECTOR)
             t = "Rotation Vector";
-        else if (androidVersion >= 18 && type == 17)
+        else if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && type == Sensor.TYPE_SIGNIFICANT_MOTION)
             t = "Significant Motion";
-        else if (androidVersion >= 24 && type == 29)
+        else if (androidVersion >= Build.VERSION_CODES.N && type == Sensor.TYPE_STATIONARY_DETECT)
             t = "Stationary Detect";
-        else if (androidVersion >= 19 && type == 19)
+        else if (androidVersion >= Build.VERSION_CODES.KITKAT && type == Sensor.TYPE_STEP_COUNTER)
             t = "Step Counter";
-        else if (androidVersion >= 19 && type == 18)
+        else if (androidVersion >= Build.VERSION_CODES.KITKAT && type == Sensor.TYPE_STEP_DETECTOR)
             t = "Step Detector";
-        else if (type == 7)
+        else if (type == Sensor.TYPE_TEMPERATURE)
             t = "Temperature";
         else if (type == 22)
             t = "Tilt detector";
@@ -465,7 +466,7 @@ public class MainActivity extends Activity implements SensorEventListener {
             t = "Wrist Tilt Gesture";
         else if (type == 27)
             t = "Device Orientation";
-        else if (androidVersion >= 24 && type >= 65536)
+        else if (androidVersion >= Build.VERSION_CODES.N && type >= Sensor.TYPE_DEVICE_PRIVATE_BASE)
             t = "Vendor Sensor " + type;
         else
             t = "" + type;
@@ -547,7 +548,7 @@ public class MainActivity extends Activity implements SensorEventListener {
             // instead.
             if (n.equals("Significant Motion"))  // trigger sensor, uses the trigger API
             {
-                if (android.os.Build.VERSION.SDK_INT >= 18)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     sensorManager.cancelTriggerSensor(mListener, sensori[i]);
             } else {
                 sensorManager.unregisterListener(this, sensori[i]);
@@ -583,7 +584,7 @@ public class MainActivity extends Activity implements SensorEventListener {
             String n = sensori[i].getName();
             // Requests the trigger again each time, since it was cancelled in onPause.
             if (n.equals("Significant Motion")) {
-                if (androidVersion >= 18)
+                if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                     sensorManager.requestTriggerSensor(mListener, sensori[i]);
             } else {
                 sensorManager.registerListener(this, sensori[i], SensorManager.SENSOR_DELAY_NORMAL);
@@ -593,43 +594,43 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 
     /**
-     * Returns the unit in brackets, for example "(hPa)" for type 6, or an empty string when the
-     * type has no unit.
+     * Returns the unit in brackets, for example "(hPa)" for Sensor.TYPE_PRESSURE, or an empty
+     * string when the type has no unit.
      */
     private String type2unit(int type) {
         String s;
 
-        if (type == 1)
+        if (type == Sensor.TYPE_ACCELEROMETER)
             s = "m/s\u00b2";
-        else if (type == 13)
+        else if (type == Sensor.TYPE_AMBIENT_TEMPERATURE)
             s = "\u00b0C";
-        else if (type == 15 || type == 20)
+        else if (type == Sensor.TYPE_GAME_ROTATION_VECTOR || type == Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR)
             s = "\u00b0";
-        else if (type == 9)
+        else if (type == Sensor.TYPE_GRAVITY)
             s = "m/s\u00b2";
-        else if (type == 4 || type == 16)
+        else if (type == Sensor.TYPE_GYROSCOPE || type == Sensor.TYPE_GYROSCOPE_UNCALIBRATED)
             s = "rad/s";
-        else if (type == 21)
+        else if (type == Sensor.TYPE_HEART_RATE)
             s = "beats/min";
-        else if (type == 5)
+        else if (type == Sensor.TYPE_LIGHT)
             s = "lx";
-        else if (type == 10)
+        else if (type == Sensor.TYPE_LINEAR_ACCELERATION)
             s = "m/s\u00b2";
-        else if (type == 2 || type == 14)
+        else if (type == Sensor.TYPE_MAGNETIC_FIELD || type == Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED)
             s = "\u03bcT";
-        else if (type == 3)
+        else if (type == Sensor.TYPE_ORIENTATION)
             s = "\u00b0";
-        else if (type == 6)
+        else if (type == Sensor.TYPE_PRESSURE)
             s = "hPa";
-        else if (type == 8)
+        else if (type == Sensor.TYPE_PROXIMITY)
             s = "cm";
-        else if (type == 12)
+        else if (type == Sensor.TYPE_RELATIVE_HUMIDITY)
             s = "%";
-        else if (type == 11)
+        else if (type == Sensor.TYPE_ROTATION_VECTOR)
             s = "";
-        else if (type == 19)
+        else if (type == Sensor.TYPE_STEP_COUNTER)
             s = "steps";
-        else if (type == 7)
+        else if (type == Sensor.TYPE_TEMPERATURE)
             s = "\u00b0C";
         else
             s = "";
