@@ -138,15 +138,15 @@ public class Chart extends Activity implements SensorEventListener {
         thick = prefs.getInt("thickness", 3);
         fontChart = prefs.getInt("fontChart", 14);
         lock_orientation();
-        TextView tv = (TextView) findViewById(R.id.title);
+        TextView tv = findViewById(R.id.title);
 
         tv.setText(sensorName);
-        tv = (TextView) findViewById(R.id.title3);
+        tv = findViewById(R.id.title3);
         tv.setTextSize(fontChart);
         tv.setText(showRange(currMin, currMax));
-        tv = (TextView) findViewById(R.id.acc);
+        tv = findViewById(R.id.acc);
         tv.setTextSize(fontChart);
-        tv = (TextView) findViewById(R.id.values);
+        tv = findViewById(R.id.values);
         tv.setTextSize(fontChart);
 
         sensorManager.registerListener(this, sensore, SensorManager.SENSOR_DELAY_FASTEST);
@@ -172,7 +172,7 @@ public class Chart extends Activity implements SensorEventListener {
             for (float f : werte) {
                 values.add(String.format("%10.5f", f));
             }
-            TextView tv = (TextView) findViewById(R.id.values);
+            TextView tv = findViewById(R.id.values);
             for (int i = 0; i < werte.length; i++) {
                 if (i > 0) {
                     tvText.append("  ");
@@ -186,9 +186,7 @@ public class Chart extends Activity implements SensorEventListener {
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         Log.d("DEBUGGG", "" + accuracy);
-        ((TextView) findViewById(R.id.acc)).setText(
-                new StringBuilder().append("Accuracy: ")
-                        .append(Util.accuracy2text(accuracy)).toString());
+        ((TextView) findViewById(R.id.acc)).setText("Accuracy: " + Util.accuracy2text(accuracy));
 
     }
 
@@ -242,7 +240,7 @@ public class Chart extends Activity implements SensorEventListener {
         }
 
 
-        TextView tv = (TextView) findViewById(R.id.title3);
+        TextView tv = findViewById(R.id.title3);
         tv.setTextSize(fontChart);
         tv.setText(showRange(currMin, currMax));
 

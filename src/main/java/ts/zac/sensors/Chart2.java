@@ -70,7 +70,7 @@ public class Chart2 extends Activity {
         if (tempMin >=tempMax) {tempMin = TEMP_MIN; tempMax = TEMP_MAX;}
         range = tempMax-tempMin;
 
-        TextView tv = (TextView)findViewById(R.id.title3);
+        TextView tv = findViewById(R.id.title3);
         tv.setTextSize(fontChart);
         tv.setText(Chart.showRange(tempMin, tempMax));
 
@@ -142,7 +142,7 @@ public class Chart2 extends Activity {
 
         // Any bound past -20..100 resets the whole range to that default.
         if(tempMax>100 || tempMin<-20){ tempMax =100; tempMin = -20; range = tempMax-tempMin;}
-        TextView tv = (TextView)findViewById(R.id.title3);
+        TextView tv = findViewById(R.id.title3);
         tv.setTextSize(fontChart);
         tv.setText(Chart.showRange(tempMin, tempMax));
         return super.onOptionsItemSelected(item);
@@ -193,7 +193,7 @@ public class Chart2 extends Activity {
 
         werteList.add(BatteryTemp);
         len = werteList.size();
-        TextView tv = (TextView) findViewById(R.id.footer);
+        TextView tv = findViewById(R.id.footer);
         tv.setTextSize(fontChart);
         tv.setText(text);
 

@@ -18,7 +18,7 @@ public class Choice extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.choice);
-        adView = ((AdView)this.findViewById(R.id.adView));
+        adView = this.findViewById(R.id.adView);
         adView.loadAd(ad_request.get_adRequest());
         MyListener ml = new MyListener();
         findViewById(R.id.sensors).setOnClickListener(ml);

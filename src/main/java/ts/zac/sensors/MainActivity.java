@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements SensorEventListener {
         headerShown = sharedPref.getBoolean("header", true);
 
         LinearLayout header = findViewById(R.id.header);
-        ((TextView) findViewById(R.id.toggle_close)).setVisibility(headerShown ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(R.id.toggle_open)).setVisibility(headerShown ? View.GONE : View.VISIBLE);
+        findViewById(R.id.toggle_close).setVisibility(headerShown ? View.VISIBLE : View.GONE);
+        findViewById(R.id.toggle_open).setVisibility(headerShown ? View.GONE : View.VISIBLE);
         findViewById(R.id.legend).setVisibility(headerShown ? View.VISIBLE : View.GONE);
         header.setClickable(true);
         header.setOnClickListener(v -> {
