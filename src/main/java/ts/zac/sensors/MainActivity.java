@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                 v.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             }
 
-            ((TextView) findViewById(k * 20 + ACCURACY_POS)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+            ((TextView) findViewById(k * BLOCK + ACCURACY_POS)).setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         }
     }
 
