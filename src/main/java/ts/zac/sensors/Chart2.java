@@ -141,7 +141,7 @@ public class Chart2 extends Activity {
         }
 
         // Any bound past -20..100 resets the whole range to that default.
-        if(tempMax>100 || tempMin<-20){ tempMax =100; tempMin = -20; range = tempMax-tempMin;}
+        if(tempMax>TEMP_MAX || tempMin<TEMP_MIN){ tempMax =TEMP_MAX; tempMin = TEMP_MIN; range = tempMax-tempMin;}
         TextView tv = findViewById(R.id.title3);
         tv.setTextSize(fontChart);
         tv.setText(Chart.showRange(tempMin, tempMax));
