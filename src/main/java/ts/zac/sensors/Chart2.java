@@ -226,8 +226,8 @@ public class Chart2 extends Activity {
         }
         return sb.toString();
     }
-    private static float fixTemp(String zone){
-        float temp = Float.parseFloat(zone);
+    private static float fixTemp(String reading){
+        float temp = Float.parseFloat(reading);
         // Readings above 1000 are taken as millidegrees, e.g. 45000 gives 45.0.
         if (temp > 1000) temp = (float) (temp / 1000.0);
         return temp;
