@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity implements SensorEventListener {
 
-    private final int androidVersion = android.os.Build.VERSION.SDK_INT;
+    private final int androidVersion = Build.VERSION.SDK_INT;
     // The trigger API exists from API 18, so below that no listener is made.
     private final TriggerEventListener mListener = androidVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? new myTriggerEventListener() : null;
     private AdView adView;
